@@ -1,0 +1,231 @@
+/*
+ * Shows an HTML page in a WebView, with a banner ad below it, and passes the item's details on to
+ * Activity_Install when the installation-guide button is pressed. onCreate reads the page address
+ * and the item's title, icon, description, file URL and extension from the intent extras. It
+ * starts ad setup and posts loadBannerAd to the ad container, so getAdSize can read the
+ * container's laid-out width. Links inside the page never navigate. A load error swaps the WebView
+ * for an offline layout whose refresh button recreates the activity. If the first banner fails,
+ * its listener hides it and shows a Unity banner instead. Pause, resume and destroy are forwarded
+ * to adView once it exists.
+ */
+package com.misaza.avatarmodforminecraft;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.MobileAds;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
+
+import java.util.Objects;
+
+import r1.f_2;
+import r1.g_2;
+import r1.i_2;
+import r1.m_2;
+
+/**
+ * The activity is its own Unity initialization listener and is passed as the last argument to
+ * UnityAds.initialize, but both callbacks are empty, so the init result changes nothing here.
+ */
+public class Activity_Html extends AppCompatActivity implements IUnityAdsInitializationListener {
+    private final Activity_Html activity = this;
+    /**
+     * Stays null until the posted loadBannerAd runs, which is why every lifecycle method checks it
+     * first.
+     */
+    private i_2 adView;
+    private FrameLayout adContainer;
+    final Boolean testMode = false;
+    /**
+     * Created only in the failure fallback inside loadBannerAd.
+     */
+    BannerView unityBannerView;
+    /** Determine the screen width (less decorations) to use for the ad width.
+     If the ad hasn't been laid out, default to the full screen width. */
+    private g_2 getAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        // Width in pixels; it reads 0 if the container has not been measured yet.
+        float adWidthPixels = adContainer.getWidth();
+
+        // If the ad hasn't been laid out, default to the full screen width.
+        if (adWidthPixels == 0) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+
+        // Pixels are turned into density-independent units and truncated, e.g. 1080 px at density
+        // 2.75 gives 392.7, which becomes 392.
+        int adWidth = (int) (adWidthPixels / density);
+        return g_2.a(this, adWidth);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_html);
+        MobileAds.a(this, Activity_Html::onMobileAdsInitialized);
+        UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",testMode, activity);
+        adContainer = findViewById(R.id.ad_view_container);
+        // Posting defers the banner until after the first layout pass, so getAdSize normally sees
+        // the real container width instead of falling back to the screen width.
+        adContainer.post(this::loadBannerAd);
+        // Get the intent that started this activity
+        Intent intent = getIntent();
+        // Get the Bundle extras
+        Bundle extras = Objects.requireNonNull(intent.getExtras());
+        // requireNonNull throws NullPointerException if the activity is started with no extras at
+        // all; a missing key only makes getString return null.
+        String html_file = extras.getString("html_file");
+        Bundle extras2 = Objects.requireNonNull(intent.getExtras());
+        // The keys "judule", "icone" and "deskripsine" are forwarded unchanged by
+        // openInstallation, which Activity_Install reads back under the same names.
+        String judul = extras2.getString("judule");
+        Bundle extras3 = Objects.requireNonNull(intent.getExtras());
+        String icon = extras3.getString("icone");
+        Bundle extras4 = Objects.requireNonNull(intent.getExtras());
+        String descrip = extras4.getString("deskripsine");
+        Bundle extras5 = Objects.requireNonNull(intent.getExtras());
+        String url = extras5.getString("file_url");
+        Bundle extras6 = Objects.requireNonNull(intent.getExtras());
+        String extension = extras6.getString("extension");
+        WebView webView = findViewById(R.id.webView);
+        webView.loadUrl(html_file);
+        webView.setWebViewClient(new WebViewClient() {
+            private void refreshPage(View view) {
+                activity.recreate();
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Returning true cancels every navigation the page itself starts, such as link
+                // clicks, so the WebView stays on html_file.
+                return true;
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode,
+                                        String description, String failingUrl) {
+                // Any reported error hides the page entirely rather than showing a partial page.
+                webView.setVisibility(View.GONE);
+                LinearLayout layoutOffline = findViewById(R.id.webViewtimeout);
+                layoutOffline.setVisibility(View.VISIBLE);
+                Button buttonRefresh = findViewById(R.id.refresh);
+                // Recreating reruns onCreate with the same intent, so both the page and the ads
+                // are loaded again from scratch.
+                buttonRefresh.setOnClickListener(this::refreshPage);
+            }
+        });
+
+        Button button_back = findViewById(R.id.button_back);
+        button_back.setOnClickListener(this::onBackButtonClick);
+        Button toInst = findViewById(R.id.toInstallationGuide);
+        // The lambda captures the extras read above, so the values passed on are the ones this
+        // activity was started with.
+        toInst.setOnClickListener(view -> openInstallation(judul, icon, descrip, url, extension, view));
+    }
+    private void onBackButtonClick(@SuppressWarnings("unused") View view) {
+        // This class does not override onBackPressed, so the default back behaviour applies.
+        super.onBackPressed();
+    }
+    private void openInstallation(String judul, String icon, String descrip, String url, String extension, @SuppressWarnings("unused") View view) {
+        Intent myIntent = new Intent(Activity_Html.this, Activity_Install.class);
+        myIntent.putExtra("judule", judul);
+        myIntent.putExtra("icone", icon);
+        myIntent.putExtra("deskripsine", descrip);
+        myIntent.putExtra("file_url", url);
+        myIntent.putExtra("extension", extension);
+        Activity_Html.this.startActivity(myIntent);
+    }
+    private static void onMobileAdsInitialized(@SuppressWarnings("unused") x1.b_2 initializationStatus) {
+    }
+
+    private void loadBannerAd() {
+        // Create a new ad view.
+        adView = new i_2(this);
+        adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        // Clearing the container first means a repeated call leaves only the newest banner in it.
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        // Determine the screen width (less decorations) to use for the ad width.
+        // If the ad hasn't been laid out, default to the full screen width.
+        g_2 adSize = getAdSize();
+        adView.setAdSize(adSize);
+        // Create an ad request.
+        f_2 adRequest = new f_2
+                .a_2()
+                .c();
+        // Start loading the ad.
+        adView.b(adRequest);
+        // Set an AdListener for the AdView
+        adView.setAdListener(new r1.c_2() {
+            // Fall back to a Unity banner when the AdMob banner fails to load.
+            @Override
+            public void f(m_2 i) {
+                // The failed banner is hidden but stays in adContainer, so lifecycle calls still
+                // reach it.
+                adView.setVisibility(View.GONE);
+                unityBannerView = new BannerView(activity, "banner", new UnityBannerSize(320, 50));
+                LinearLayout layout = findViewById(R.id.unityBanner);
+                layout.setVisibility(View.VISIBLE);
+                layout.addView(unityBannerView);
+                unityBannerView.load();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // adView can still be null if the activity is destroyed before the posted loadBannerAd has
+        // run.
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    /** Called when leaving the activity. */
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    /** Called when returning to the activity. */
+    @Override
+    public void onResume() {
+        // super runs before adView.d() here, mirroring onPause, where adView.c() runs before
+        // super.
+        super.onResume();
+
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    @Override
+    public void onInitializationComplete() {
+
+    }
+
+    @Override
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+
+    }
+}
