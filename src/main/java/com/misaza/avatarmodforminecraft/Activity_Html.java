@@ -23,18 +23,19 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import java.util.Objects;
-
-import r1.f_2;
-import r1.g_2;
-import r1.i_2;
-import r1.m_2;
 
 /**
  * The activity is its own Unity initialization listener and is passed as the last argument to
@@ -46,7 +47,7 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
      * Stays null until the posted loadBannerAd runs, which is why every lifecycle method checks it
      * first.
      */
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout adContainer;
     final Boolean testMode = false;
     /**
@@ -55,7 +56,7 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
     BannerView unityBannerView;
     /** Determine the screen width (less decorations) to use for the ad width.
      If the ad hasn't been laid out, default to the full screen width. */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -74,13 +75,13 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
         // Pixels are turned into density-independent units and truncated, e.g. 1080 px at density
         // 2.75 gives 392.7, which becomes 392.
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html);
-        MobileAds.a(this, Activity_Html::onMobileAdsInitialized);
+        MobileAds.initialize(this, Activity_Html::onMobileAdsInitialized);
         UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",testMode, activity);
         adContainer = findViewById(R.id.ad_view_container);
         // Posting defers the banner until after the first layout pass, so getAdSize normally sees
@@ -151,31 +152,31 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
         myIntent.putExtra("extension", extension);
         Activity_Html.this.startActivity(myIntent);
     }
-    private static void onMobileAdsInitialized(@SuppressWarnings("unused") x1.b_2 initializationStatus) {
+    private static void onMobileAdsInitialized(@SuppressWarnings("unused") InitializationStatus initializationStatus) {
     }
 
     private void loadBannerAd() {
         // Create a new ad view.
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Clearing the container first means a repeated call leaves only the newest banner in it.
         adContainer.removeAllViews();
         adContainer.addView(adView);
         // Determine the screen width (less decorations) to use for the ad width.
         // If the ad hasn't been laid out, default to the full screen width.
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         // Create an ad request.
-        f_2 adRequest = new f_2
-                .a_2()
-                .c();
+        AdRequest adRequest = new AdRequest
+                .Builder()
+                .build();
         // Start loading the ad.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         // Set an AdListener for the AdView
-        adView.setAdListener(new r1.c_2() {
+        adView.setAdListener(new AdListener() {
             // Fall back to a Unity banner when the AdMob banner fails to load.
             @Override
-            public void f(m_2 i) {
+            public void onAdFailedToLoad(LoadAdError i) {
                 // The failed banner is hidden but stays in adContainer, so lifecycle calls still
                 // reach it.
                 adView.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
         // adView can still be null if the activity is destroyed before the posted loadBannerAd has
         // run.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -202,7 +203,7 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -210,12 +211,12 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
     /** Called when returning to the activity. */
     @Override
     public void onResume() {
-        // super runs before adView.d() here, mirroring onPause, where adView.c() runs before
-        // super.
+        // super runs before adView.resume() here, mirroring onPause, where adView.pause() runs
+        // before super.
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

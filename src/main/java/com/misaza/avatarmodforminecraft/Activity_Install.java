@@ -33,9 +33,19 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.textview.MaterialTextView;
 import com.squareup.picasso.Picasso;
@@ -51,11 +61,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Objects;
 
-import r1.f_2;
-import r1.m_2;
-import r1.x_2;
-import r1.y_2;
-
 @SuppressWarnings("ALL")
 public class Activity_Install extends AppCompatActivity implements IUnityAdsInitializationListener {
 
@@ -66,18 +71,19 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
      */
     private File downloadedFile;
     /**
-     * Null until the load callback b delivers an ad, and set back to null by the failure callback
-     * a; onDownloadClicked uses this to choose between the interstitial and the Unity video.
+     * Null until the load callback onAdLoaded delivers an ad, and set back to null by the failure
+     * callback onAdFailedToLoad; onDownloadClicked uses this to choose between the interstitial
+     * and the Unity video.
      */
-    private c2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * The same placement is used for loading in onCreate and loadUnityAd and for showing in
      * onDownloadClicked.
      */
     private final String placementId = "video";
     /**
-     * Holds the native ad currently displayed; onNativeAdLoaded calls a() on any previous one
-     * before replacing it, and onDestroy calls a() on the one held.
+     * Holds the native ad currently displayed; onNativeAdLoaded calls destroy() on any previous
+     * one before replacing it, and onDestroy calls destroy() on the one held.
      */
     private NativeAd nativeAd;
     final Boolean testMode = false;
@@ -138,15 +144,15 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     }
 
     private void loadInterstitialAd() {
-        c2.a_2.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new f_2.a_2().c(), new c2.b_2() {
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 // Clearing the field on failure makes onDownloadClicked fall back to the Unity
                 // video.
                 interstitialAd = null;
             }
             @Override
-            public void b(c2.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
 
             }
@@ -199,12 +205,12 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                                 .setTitle("Download Success!")
                                 .setMessage("Continue and Launch via Minecraft.")
                                 .setPositiveButton("Continue", (dialog,which) -> launchFile(judul_name2, extension, dialog, which)).setNegativeButton("Cancel",null).show();
-                        ActionBar actionBar = H();
-                        actionBar.r(true);
+                        ActionBar actionBar = getSupportActionBar();
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                         // The title is wrapped in a white font tag and parsed by Html.fromHtml, so
                         // any markup inside the title text is interpreted too.
                         String titleText2 = "<font color='#ffffff'>"+judul_name2+"</font>";
-                        actionBar.v(Html.fromHtml(titleText2));
+                        actionBar.setTitle(Html.fromHtml(titleText2));
                         MaterialTextView materialTextView = findViewById(R.id.download_text);
                         materialTextView.setText(R.string.download_success);
                         // After success the cancel row is swapped for a launch row, which opens
@@ -224,7 +230,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                         // The authority is the package name plus ".fileProvider" and must match a
                         // FileProvider declared by the app; the file must lie under a path that
                         // provider exposes.
-                        Uri contentUri = FileProvider.f(activity, getApplicationContext().getPackageName() + ".fileProvider", downloadedFile);
+                        Uri contentUri = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".fileProvider", downloadedFile);
                         // The generic binary type leaves the choice of handler to whichever app
                         // accepts ACTION_VIEW for it.
                         launchIntent.setDataAndType(contentUri, "application/octet-stream");
@@ -238,7 +244,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                         File filePathFolder = Objects.requireNonNull(activity.getExternalFilesDir(null));
                         downloadedFile = new File(filePathFolder.getAbsolutePath() + "/" + judul_name + "." + extension);
                         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-                        Uri contentUri = FileProvider.f(activity, getApplicationContext().getPackageName() + ".fileProvider", downloadedFile);
+                        Uri contentUri = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".fileProvider", downloadedFile);
                         openFileIntent.setDataAndType(contentUri, "application/octet-stream");
                         openFileIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(openFileIntent);
@@ -247,21 +253,21 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     }
 
     private void loadNativeAd() {
-        r1.e_2.a_2 builder = new r1.e_2.a_2(this, "YOUR_NATIVE_AD_UNIT_ID");
+        AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
         // onNativeAdLoaded is handed to the builder as the success handler; failure goes to the
         // listener below.
-        builder.c(this::onNativeAdLoaded);
-        y_2 videoOptions =
-                new y_2.a_2()
-                        .a();
-        g2.b_2 adOptions = new g2.b_2.a_2()
-                .h(videoOptions)
-                .a();
-        builder.f(adOptions);
-        r1.e_2 adLoader = builder.e(new r1.c_2() {
+        builder.forNativeAd(this::onNativeAdLoaded);
+        VideoOptions videoOptions =
+                new VideoOptions.Builder()
+                        .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
                     // Fall back to a Unity banner when the native ad fails to load.
                     @Override
-                    public void f(@SuppressWarnings("unused") m_2 adError) {
+                    public void onAdFailedToLoad(@SuppressWarnings("unused") LoadAdError adError) {
                         unityBannerView = new BannerView(activity, "banner", new UnityBannerSize(320, 50));
                         LinearLayout layout = findViewById(R.id.unityBanner);
                         layout.setVisibility(View.VISIBLE);
@@ -269,8 +275,8 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                         unityBannerView.load();
                     }
                 })
-                .a();
-        adLoader.a(new f_2.a_2().c());
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void updateProgress(MaterialTextView totalText, MaterialTextView downloadedText, ProgressBar progressBar, long downloadedBytes, long totalBytes) {
@@ -301,13 +307,13 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     }
 
     private void onNativeAdLoaded(NativeAd nativeAd) {
-        // An ad that arrives while the activity is going away gets a() and is never shown.
+        // An ad that arrives while the activity is going away gets destroy() and is never shown.
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
         if (this.nativeAd != null) {
-            this.nativeAd.a();
+            this.nativeAd.destroy();
         }
         this.nativeAd = nativeAd;
 
@@ -336,7 +342,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         startDownload();
 
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             UnityAds.show(this, placementId, new UnityAdsShowOptions(), showListener);
         }
@@ -348,9 +354,9 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
 
     /**
      * Each asset view is registered by id from admob_native_unified, then filled in. The headline
-     * and media are required: requireNonNull throws if the layout lacks them or nativeAd.g() is
-     * null. Optional assets that come back null are made INVISIBLE, keeping their space, except
-     * the icon, which is GONE and collapses.
+     * and media are required: requireNonNull throws if the layout lacks them or
+     * nativeAd.getMediaContent() is null. Optional assets that come back null are made INVISIBLE,
+     * keeping their space, except the icon, which is GONE and collapses.
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -363,72 +369,72 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.e());
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
 
-        Objects.requireNonNull(adView.getMediaView()).setMediaContent(Objects.requireNonNull(nativeAd.g()));
+        Objects.requireNonNull(adView.getMediaView()).setMediaContent(Objects.requireNonNull(nativeAd.getMediaContent()));
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView()))
-                    .setImageDrawable(nativeAd.f().a());
+                    .setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.b());
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // setNativeAd is called only after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
 
-        x_2 vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new x_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                     // The callback only calls super, so this adds no behaviour of its own.
-                    super.a();
+                    super.onVideoEnd();
                  }
              });
         }
@@ -437,7 +443,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -459,7 +465,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         }
         return super.onOptionsItemSelected(item);
     }
-    private static void onMobileAdsInitialized(@SuppressWarnings("unused") x1.b_2 initializationStatus) {
+    private static void onMobileAdsInitialized(@SuppressWarnings("unused") InitializationStatus initializationStatus) {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -473,13 +479,13 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         Bundle extras3 = Objects.requireNonNull(intent.getExtras());
         String description = extras3.getString("deskripsine");
         ImageView icon = findViewById(R.id.iv);
-        Picasso.g().j(icon_url).d(icon);
+        Picasso.get().load(icon_url).into(icon);
         TextView installationText = findViewById(R.id.deskripsine);
         installationText.setText(description);
-        ActionBar actionBar = H();
+        ActionBar actionBar = getSupportActionBar();
         String titleText = "<font color='#ffffff'>"+judul_name+"</font>";
-        actionBar.v(Html.fromHtml(titleText));
-        MobileAds.a(this, Activity_Install::onMobileAdsInitialized);
+        actionBar.setTitle(Html.fromHtml(titleText));
+        MobileAds.initialize(this, Activity_Install::onMobileAdsInitialized);
         // Passing this activity as listener makes onInitializationComplete call loadUnityAd.
         UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",testMode, activity);
         loadNativeAd();

@@ -38,7 +38,8 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
 
     /**
      * Converts the container's pixel width to density-independent units by dividing by screen
-     * density, and passes that number to AdSize.a. If the container has not been laid out yet, it
+     * density, and passes that number to
+     * AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize. If the container has not been laid out yet, it
      * uses the full screen width instead. Example: 1080 px at density 2.75 gives 392.7, which
      * truncates to 392.
      */
@@ -53,7 +54,7 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
             adWidthPixels = (float) outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity_instruction, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity_instruction, adWidth);
     }
 
     private void loadAdMobBanner() {
@@ -95,7 +96,7 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
         // Posting defers the load until after the first layout pass, so computeAdSize normally
         // sees a real container width instead of 0.
         adContainer.post(this::loadAdMobBanner);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private static void onMobileAdsInitialized(InitializationStatus initializationStatus) { }

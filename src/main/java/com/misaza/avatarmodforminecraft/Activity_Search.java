@@ -130,7 +130,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
         }
         // Same width rule as the other screens: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity_search, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity_search, adWidth);
 
     }
 
@@ -314,7 +314,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         titles = new ArrayList<>();
         extensions = new ArrayList<>();
@@ -358,7 +358,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
         }
         fetchResults();
 
-        recyclerView.j(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             // The detector returns true only on a single tap up, so a scroll or fling never opens
             // the detail screen.
             final GestureDetector gestureDetector = new GestureDetector(Activity_Search.this,
@@ -376,14 +376,14 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
             public boolean onInterceptTouchEvent(RecyclerView r, MotionEvent event) {
                 // Finds the child under the touch point. When the touch lands on empty space this
                 // is null, and no tap is handled.
-                selectedView = r.R(event.getX(), event.getY());
+                selectedView = r.findChildViewUnder(event.getX(), event.getY());
 
                 if ((null != selectedView)
                         && gestureDetector.onTouchEvent(event)) {
 
                     // This position indexes the parallel lists. That only works because the
                     // adapter's cards came from the same parseResults call that filled them.
-                    selectedPosition = r.e0(selectedView);
+                    selectedPosition = r.getChildAdapterPosition(selectedView);
 
                     Intent intent = new Intent(Activity_Search.this, Activity_Html.class);
                     // The extra keys reuse the JSON field names from the search reply.
@@ -413,7 +413,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
     protected void onDestroy() {
         // These null checks cover the time before the posted loadAdMobBanner has created adView.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -421,7 +421,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -430,7 +430,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -41,7 +41,7 @@ public class AdmobAppopen extends Application
         // Registering here means currentActivity is tracked from the first activity start onward.
         registerActivityLifecycleCallbacks(this);
         MobileAds.initialize(AdmobAppopen.this, AdmobAppopen::onMobileAdsInitialized);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adManager = new AppOpenAdManager();
     }
 
@@ -149,7 +149,7 @@ public class AdmobAppopen extends Application
             appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Dropping the shown ad prevents it from being shown twice; then the
                             // next one is preloaded for the same activity.
                             appOpenAd = null;
@@ -167,7 +167,7 @@ public class AdmobAppopen extends Application
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                         }
                     });
             // Set before show, so a foreground event that arrives while the ad is up returns

@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK, which is not served here: there is no ad service, so every load fails.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    public static final class Builder {
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
