@@ -59,7 +59,7 @@ public abstract class AppTest {
                 .putExtra("icone", BASE + "icons/avatar-mod.png" + SC);
     }
 
-    /** Serves the catalog; the process starts anew: the manifest's content providers, which Robolectric doesn't create. */
+    /** Each test is a new process: the catalog serves and the manifest's content providers start. */
     @Before
     public void startProcess() throws Exception {
         CatalogServer.start();
@@ -96,7 +96,10 @@ public abstract class AppTest {
         assertTrue(waitFor(done));
     }
 
-    /** Takes the process to the background, as ProcessLifecycleOwner stays from test to test. */
+    /**
+     * Takes the process to the background: ProcessLifecycleOwner outlives the test, and the next
+     * Application's observer must not be handed ON_START while it is still being created.
+     */
     @After
     public void stopActivities() {
         for (ActivityController<? extends Activity> controller : started) controller.pause().stop().destroy();
