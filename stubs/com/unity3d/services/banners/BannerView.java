@@ -12,4 +12,7 @@ public class BannerView extends FrameLayout {
 
     public void load() {
     }
+
+    public void destroy() {
+    }
 }

@@ -442,6 +442,8 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
 
     @Override
     protected void onDestroy() {
+        // A download still running is cancelled, so its listener never reaches this screen.
+        g1.a_2.b();
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -458,7 +460,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The home arrow finishes without calling g1.a_2.b().
+        // The home arrow only finishes; onDestroy then calls g1.a_2.b().
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;

@@ -99,6 +99,17 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (unityBannerView != null) {
+            unityBannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private static void onMobileAdsInitialized(InitializationStatus initializationStatus) { }
 
     @Override

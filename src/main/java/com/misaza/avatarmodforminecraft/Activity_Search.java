@@ -101,10 +101,10 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
                     result = new HttpRequest(searchUrl)
                             .prepare().withParams(dataparams).readResponse();
                 } catch (Exception e) {
-                    // On failure, the exception message takes the place of the body. A message
-                    // that is not a JSON object makes checkResponse return false, so the user sees
-                    // the "No data" toast.
-                    result = e.getMessage();
+                    // On failure, the exception message takes the place of the body, and a null
+                    // message the text "null". A message that is not a JSON object makes
+                    // checkResponse return false, so the user sees the "No data" toast.
+                    result = String.valueOf(e.getMessage());
                 }
                 return result;
             }
@@ -248,8 +248,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
 
     /**
      * On success, the loading dialog is dismissed and the adapter and a vertical layout manager
-     * are set. On failure, only a toast appears; the dialog stays open, and showLoading made it
-     * cancelable.
+     * are set. On failure, the dialog is dismissed too and a toast appears.
      */
     private void showResults(String response) {
         if (checkResponse(response)) {
@@ -262,6 +261,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
                     RecyclerView.VERTICAL, false));
 
         } else {
+            dismissLoading();
             Toast.makeText(this, parseResultCount(response), Toast.LENGTH_SHORT).show();
         }
 

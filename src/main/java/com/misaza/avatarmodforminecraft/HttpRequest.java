@@ -82,6 +82,7 @@ class HttpRequest {
                 result.append(line);
                 result.append("\n");
             }
+            rd.close();
             Log.d("ressss", result.toString());
             return result.toString();
         } catch (IOException e) {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.google.android.material.textview.MaterialTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,17 @@ public class ItemTest extends AppTest {
         other.onBackPressed();
         assertTrue(other.isFinishing());
         await(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheDownload() throws Exception {
+        ActivityController<Activity_Install> screen = Robolectric.buildActivity(Activity_Install.class,
+                item(Activity_Install.class, "avatar-mod.mcaddon")).setup();
+        screen.get().findViewById(R.id.startDownload).performClick();
+        screen.pause().stop().destroy();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
