@@ -94,18 +94,13 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
         // requireNonNull throws NullPointerException if the activity is started with no extras at
         // all; a missing key only makes getString return null.
         String html_file = extras.getString("html_file");
-        Bundle extras2 = Objects.requireNonNull(intent.getExtras());
         // The keys "judule", "icone" and "deskripsine" are forwarded unchanged by
         // openInstallation, which Activity_Install reads back under the same names.
-        String judul = extras2.getString("judule");
-        Bundle extras3 = Objects.requireNonNull(intent.getExtras());
-        String icon = extras3.getString("icone");
-        Bundle extras4 = Objects.requireNonNull(intent.getExtras());
-        String descrip = extras4.getString("deskripsine");
-        Bundle extras5 = Objects.requireNonNull(intent.getExtras());
-        String url = extras5.getString("file_url");
-        Bundle extras6 = Objects.requireNonNull(intent.getExtras());
-        String extension = extras6.getString("extension");
+        String judul = extras.getString("judule");
+        String icon = extras.getString("icone");
+        String descrip = extras.getString("deskripsine");
+        String url = extras.getString("file_url");
+        String extension = extras.getString("extension");
         WebView webView = findViewById(R.id.webView);
         webView.loadUrl(html_file);
         webView.setWebViewClient(new WebViewClient() {

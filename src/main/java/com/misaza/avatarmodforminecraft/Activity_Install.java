@@ -164,10 +164,8 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         Intent intent = getIntent();
         Bundle extras = Objects.requireNonNull(intent.getExtras());
         String judul_name2 = extras.getString("judule");
-        Bundle extras2 = Objects.requireNonNull(intent.getExtras());
-        String file_url = extras2.getString("file_url");
-        Bundle extras3 = intent.getExtras();
-        String extension = extras3.getString("extension");
+        String file_url = extras.getString("file_url");
+        String extension = extras.getString("extension");
         MaterialTextView textEnd = findViewById(R.id.textEnd);
         MaterialTextView textStart = findViewById(R.id.textStart);
         ProgressBar progressBar = findViewById(R.id.progress);
@@ -476,10 +474,8 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         Intent intent = getIntent();
         Bundle extras = Objects.requireNonNull(intent.getExtras());
         String judul_name = extras.getString("judule");
-        Bundle extras2 = Objects.requireNonNull(intent.getExtras());
-        String icon_url = extras2.getString("icone");
-        Bundle extras3 = Objects.requireNonNull(intent.getExtras());
-        String description = extras3.getString("deskripsine");
+        String icon_url = extras.getString("icone");
+        String description = extras.getString("deskripsine");
         ImageView icon = findViewById(R.id.iv);
         Picasso.get().load(icon_url).into(icon);
         TextView installationText = findViewById(R.id.deskripsine);

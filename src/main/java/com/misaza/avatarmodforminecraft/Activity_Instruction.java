@@ -44,8 +44,7 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
      * truncates to 392.
      */
     private AdSize computeAdSize() {
-        Activity_Instruction activity_instruction = Activity_Instruction.this;
-        Display display = activity_instruction.getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
@@ -54,12 +53,11 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
             adWidthPixels = (float) outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity_instruction, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAdMobBanner() {
-        Activity_Instruction activity = this;
-        adView = new AdView(activity);
+        adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Clearing the container first means a repeated call leaves only the newest AdView in it.
         adContainer.removeAllViews();

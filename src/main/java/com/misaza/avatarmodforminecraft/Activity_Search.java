@@ -119,8 +119,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
 
 
     private AdSize computeAdSize() {
-        Activity_Search activity_search = Activity_Search.this;
-        Display display = activity_search.getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
@@ -130,7 +129,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
         }
         // Same width rule as the other screens: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity_search, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
@@ -223,8 +222,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
 
 
     private void loadAdMobBanner() {
-        Activity_Search activity = this;
-        adView = new AdView(activity);
+        adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -353,8 +351,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
             String searchkey = getIntent().getExtras().getString("searchKEY");
             // Uri.encode escapes the key, so "fire sword" becomes "fire%20sword"; the package name
             // is also sent as sc.
-            String querystring = "https://catalog.example/api/json.php?search=" + Uri.encode(searchkey) + "&sc=" + getPackageName();
-            searchUrl = querystring;
+            searchUrl = "https://catalog.example/api/json.php?search=" + Uri.encode(searchkey) + "&sc=" + getPackageName();
         }
         fetchResults();
 
