@@ -48,9 +48,9 @@ public class Activity_Instruction extends AppCompatActivity implements IUnityAds
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        float adWidthPixels = (float) adContainer.getWidth();
+        float adWidthPixels = adContainer.getWidth();
         if (adWidthPixels == 0.0F) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);

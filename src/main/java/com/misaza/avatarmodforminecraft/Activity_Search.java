@@ -123,9 +123,9 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        float adWidthPixels = (float) adContainer.getWidth();
+        float adWidthPixels = adContainer.getWidth();
         if (adWidthPixels == 0.0F) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
         // Same width rule as the other screens: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
