@@ -171,7 +171,7 @@ public class Activity_Html extends AppCompatActivity implements IUnityAdsInitial
         adView.setAdListener(new AdListener() {
             // Fall back to a Unity banner when the AdMob banner fails to load.
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // The failed banner is hidden but stays in adContainer, so lifecycle calls still
                 // reach it.
                 adView.setVisibility(View.GONE);

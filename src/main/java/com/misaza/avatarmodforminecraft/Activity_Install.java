@@ -162,7 +162,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
     {
         Intent intent = getIntent();
         Bundle extras = Objects.requireNonNull(intent.getExtras());
-        String judul_name2 = extras.getString("judule");
+        String judul_name = extras.getString("judule");
         String file_url = extras.getString("file_url");
         String extension = extras.getString("extension");
         MaterialTextView textEnd = findViewById(R.id.textEnd);
@@ -183,7 +183,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
         File filePathFolder = Objects.requireNonNull(activity.getExternalFilesDir(null));
         // The file name is title + "." + extension, e.g. "Avatar" and "mcaddon" give
         // "Avatar.mcaddon"; a missing extra becomes the text "null" in the name.
-        g1.a_2.a(file_url, filePathFolder.getAbsolutePath(), judul_name2+"."+extension)
+        g1.a_2.a(file_url, filePathFolder.getAbsolutePath(), judul_name+"."+extension)
                 .o()
                 .n()
                 .L((downloadedBytes, totalBytes) -> updateProgress(textEnd, textStart, progressBar, downloadedBytes, totalBytes))
@@ -201,13 +201,13 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                         new AlertDialog.Builder(activity, R.style.AlertDialog)
                                 .setTitle("Download Success!")
                                 .setMessage("Continue and Launch via Minecraft.")
-                                .setPositiveButton("Continue", (dialog,which) -> launchFile(judul_name2, extension, dialog, which)).setNegativeButton("Cancel",null).show();
+                                .setPositiveButton("Continue", (dialog,which) -> launchFile(judul_name, extension, dialog, which)).setNegativeButton("Cancel",null).show();
                         ActionBar actionBar = getSupportActionBar();
                         actionBar.setDisplayHomeAsUpEnabled(true);
                         // The title is wrapped in a white font tag and parsed by Html.fromHtml, so
                         // any markup inside the title text is interpreted too.
-                        String titleText2 = "<font color='#ffffff'>"+judul_name2+"</font>";
-                        actionBar.setTitle(Html.fromHtml(titleText2));
+                        String titleText = "<font color='#ffffff'>"+judul_name+"</font>";
+                        actionBar.setTitle(Html.fromHtml(titleText));
                         MaterialTextView materialTextView = findViewById(R.id.download_text);
                         materialTextView.setText(R.string.download_success);
                         // After success the cancel row is swapped for a launch row, which opens
@@ -215,7 +215,7 @@ public class Activity_Install extends AppCompatActivity implements IUnityAdsInit
                         cancel.setVisibility(View.GONE);
                         RelativeLayout launch = findViewById(R.id.launch);
                         launch.setVisibility(View.VISIBLE);
-                        launch.setOnClickListener(view -> openDownloadedFile(judul_name2, extension, view));
+                        launch.setOnClickListener(view -> openDownloadedFile(judul_name, extension, view));
                     }
                     private void launchFile(String judul_name, String extension, @SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
                         // finish() only marks the activity to close; the rest of this method still

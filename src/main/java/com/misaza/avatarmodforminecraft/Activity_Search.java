@@ -91,7 +91,7 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
 
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected String doInBackground(Void... appInfos) {
+            protected String doInBackground(Void... params) {
                 // The parameter map is empty, so withParams writes an empty POST body and the
                 // search terms travel only in the URL.
                 HashMap<String, String> dataparams = new HashMap<>();
