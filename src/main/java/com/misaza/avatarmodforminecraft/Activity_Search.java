@@ -249,9 +249,8 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
      * are set. On failure, the dialog is dismissed too and a toast appears.
      */
     private void showResults(String response) {
+        dismissLoading();
         if (checkResponse(response)) {
-            dismissLoading();
-
             ArrayList<CardItem> cards = parseResults(response);
             CardAdapter adapter = new CardAdapter(this, cards);
             recyclerView.setAdapter(adapter);
@@ -259,7 +258,6 @@ public class Activity_Search extends AppCompatActivity implements IUnityAdsIniti
                     RecyclerView.VERTICAL, false));
 
         } else {
-            dismissLoading();
             Toast.makeText(this, parseResultCount(response), Toast.LENGTH_SHORT).show();
         }
 
